@@ -1,0 +1,12 @@
+package com.elvelio.utils;
+
+public class Strings {
+    /**
+     * True for null, empty or whitespace-only text, e.g. "  ".
+     */
+    public static boolean isEmpty(String text){
+        if (text == null) return true;
+        String trimmedText = text.trim();
+        return trimmedText.equals("") || trimmedText == null;
+    }
+}
