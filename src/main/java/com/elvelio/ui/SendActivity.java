@@ -115,7 +115,7 @@ public class SendActivity extends ActionBarActivity implements View.OnClickListe
 
         // Blank text or a blank category leaves the request unsent and the screen unchanged.
         if(text != null && !text.trim().equals("") && category != null && !category.trim().equals("")) {
-            sending=true;
+            onLoading();
 
             send = new SendStatus();
             send.setText(text);

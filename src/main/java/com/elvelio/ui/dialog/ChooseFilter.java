@@ -81,7 +81,7 @@ public class ChooseFilter extends Activity implements View.OnClickListener,
 		filters.add(new Filter("Lomo", FilterType.I_LOMO));
 		filters.add(new Filter("LordKelvin", FilterType.I_LORDKELVIN));
 		filters.add(new Filter("Nashville", FilterType.I_NASHVILLE));
-		filters.add(new Filter("Rise", FilterType.I_NASHVILLE));
+		filters.add(new Filter("Rise", FilterType.I_RISE));
 		filters.add(new Filter("Sierra", FilterType.I_SIERRA));
 		filters.add(new Filter("Sutro", FilterType.I_SUTRO));
 		filters.add(new Filter("Toaster", FilterType.I_TOASTER));

@@ -1,0 +1,34 @@
+package com.elvelio.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.elvelio.ui.fragments.FragmentSearch;
+
+/**
+ * Lists the statuses that match the "keyword" extra.
+ */
+public class SearchActivity extends ActionBarActivity {
+
+	@Override
+	protected void onStart() {
+		EasyTracker.getInstance(this).activityStart(this);
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		EasyTracker.getInstance(this).activityStop(this);
+		super.onStop();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String keyword = getIntent().getStringExtra("keyword");
+		setTitle(keyword);
+		getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new FragmentSearch(keyword)).commit();
+	}
+}
