@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -30,9 +31,10 @@ import api.ApiServer;
 
 /**
  * Runs the app as Android would under Robolectric, against the API stand-in on the port that
- * R.string.api_url names.
+ * R.string.api_url names. One graphics mode for all keeps them in one sandbox, and so one server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
 	private static ApiServer server;
 

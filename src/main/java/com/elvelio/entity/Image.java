@@ -51,7 +51,7 @@ public class Image {
 	public String getRelativeDateString() {
 		try {
 			long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(this.date).getTime();
-			return DateUtils.getRelativeTimeSpanString(time).toString();
+			return DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
 		} catch (ParseException e) {
 			return this.date;
 		}

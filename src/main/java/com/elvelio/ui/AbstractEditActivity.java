@@ -578,9 +578,10 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 
 	public void seColorsFromResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_COLORS) {
-			// A solid background color replaces any image, so the drawable is cleared first.
+			// A solid background color replaces any image, as a one-pixel bitmap that refresh()
+			// below can read.
 			if (BACKGROUND_COLOR_CHANGED) {
-				background.setImageDrawable(null);
+				background.setImageBitmap(Bitmap.createBitmap(new int[] { BACKGROUND_COLOR }, 1, 1, Config.ARGB_8888));
 				background.setBackgroundColor(BACKGROUND_COLOR);
 			}
 			txtStatus.setTextColor(TEXT_COLOR);

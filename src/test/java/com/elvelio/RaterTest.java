@@ -1,0 +1,56 @@
+package com.elvelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvelio.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 13: the rating prompt, the exit confirmation and the drawer's Rate row.
+ */
+public class RaterTest extends AppTestCase {
+
+	static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void theSecondLaunchAsksToRateAndBackAfterDecliningConfirmsTheExit() {
+		setOnline(false);
+		MainActivity first = start();
+		assertNull(ShadowDialog.getLatestDialog());
+		first.findViewById(R.id.btHome).performClick();
+		MainActivity second = next(first, MainActivity.class);
+		AlertDialog rate = latestDialog();
+		assertEquals("If you enjoy Status for All, please take a moment to rate it.", shadowOf(rate).getMessage().toString());
+		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		second.onBackPressed();
+		AlertDialog exit = latestDialog();
+		assertEquals("Do you want to leave?", shadowOf(exit).getMessage().toString());
+		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void theRateRowOpensTheStoreLink() {
+		setOnline(false);
+		MainActivity main = start();
+		main.findViewById(R.id.btRate).performClick();
+		Intent store = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.elvelio", store.getDataString());
+	}
+}

@@ -1,0 +1,63 @@
+package com.elvelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.elvelio.ui.MainActivity;
+import com.elvelio.ui.SendActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 12: sending a status, from the drawer's Send row.
+ */
+public class SendTest extends AppTestCase {
+	SendActivity send;
+	EditText text;
+	View overlay;
+
+	@Before
+	public void openSend() throws Exception {
+		server();
+		MainActivity main = start();
+		main.findViewById(R.id.btSend).performClick();
+		send = next(main, SendActivity.class);
+		text = (EditText) send.findViewById(R.id.txtStatus);
+		overlay = send.findViewById(R.id.overlay);
+	}
+
+	@Test
+	public void aSentStatusIsStoredAndListedNext() {
+		Spinner categories = (Spinner) send.findViewById(R.id.catStatus);
+		assertEquals(4, categories.getAdapter().getCount());
+		categories.setSelection(3);
+		text.setText("Sent from the test, with love & care");
+		send.findViewById(R.id.btSendStatus).performClick();
+		assertEquals(View.VISIBLE, send.findViewById(R.id.loading).getVisibility());
+		View success = send.findViewById(R.id.success);
+		await(() -> success.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, send.findViewById(R.id.loading).getVisibility());
+
+		send.onBackPressed();
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertEquals("", text.getText().toString());
+		assertFalse(send.isFinishing());
+
+		MainActivity main = start();
+		assertEquals("Sent from the test, with love & care", StatusListTest.tab(main, "1").list.get(0).getText());
+		assertEquals(4, StatusListTest.tab(main, "1").list.get(0).getCategoryId());
+	}
+
+	@Test
+	public void blankTextSendsNothing() {
+		text.setText("   ");
+		send.findViewById(R.id.btSendStatus).performClick();
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertEquals(View.GONE, send.findViewById(R.id.loading).getVisibility());
+	}
+}
