@@ -1,6 +1,7 @@
 package com.elvelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Jobs 9 and 10: the image editor, its choosers, and saving and sharing the image.
@@ -94,6 +99,21 @@ public class EditorTest extends AppTestCase {
 		assertTrue(chooser.isFinishing());
 		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
 				shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+	}
+
+	/**
+	 * The colours of the view as it draws itself.
+	 */
+	static Set<Integer> drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		Set<Integer> colors = new HashSet<Integer>();
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				colors.add(bitmap.getPixel(x, y));
+			}
+		}
+		return colors;
 	}
 
 	static Bitmap shown(ImageView view) {
@@ -165,13 +185,16 @@ public class EditorTest extends AppTestCase {
 		chooseBorder.findViewById(R.id.btConfirm).performClick();
 		deliver(editor, chooseBorder);
 		assertEquals(6, EditActivity.getBorderSize(), 0);
+		assertTrue(drawn(text).contains(Color.RED));
+		text.setStrokeWidth(0);
+		assertFalse(drawn(text).contains(Color.RED));
 
 		EditActivity.TEXT_ALIGNMENT = EditActivity.ALIGNMENT_CENTER;
 		int[][] cycle = {{Gravity.RIGHT, R.drawable.ic_indent_right}, {Gravity.LEFT, R.drawable.ic_indent_left},
-				{Gravity.CENTER, R.drawable.ic_indent_center}};
+				{Gravity.CENTER_HORIZONTAL, R.drawable.ic_indent_center}};
 		for (int[] step : cycle) {
 			editor.findViewById(R.id.icAlignmentChoose).performClick();
-			assertEquals(step[0], text.getGravity() & (Gravity.HORIZONTAL_GRAVITY_MASK | Gravity.VERTICAL_GRAVITY_MASK) & step[0]);
+			assertEquals(step[0], text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 			assertEquals(step[1], StatusActionsTest.drawableOf(editor.findViewById(R.id.icAlignmentChoose)));
 		}
 

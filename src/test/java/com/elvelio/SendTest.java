@@ -54,6 +54,16 @@ public class SendTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedPostClosesTheOverlay() {
+		stopServer();
+		text.setText("Nobody hears this");
+		send.findViewById(R.id.btSendStatus).performClick();
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		await(() -> overlay.getVisibility() == View.GONE);
+		assertEquals("Nobody hears this", text.getText().toString());
+	}
+
+	@Test
 	public void blankTextSendsNothing() {
 		text.setText("   ");
 		send.findViewById(R.id.btSendStatus).performClick();
