@@ -43,6 +43,14 @@ public class KeywordsTest extends AppTestCase {
 	}
 
 	@Test
+	public void offlineShowsTheNoInternetPanel() {
+		setOnline(false);
+		KeywordsActivity keywords = openKeywords();
+		assertEquals(View.VISIBLE, keywords.findViewById(R.id.noInternet).getVisibility());
+		assertEquals(View.GONE, keywords.findViewById(R.id.keywordsLoading).getVisibility());
+	}
+
+	@Test
 	public void aFailedRequestShowsTheEmptyNotice() {
 		stopServer();
 		KeywordsActivity keywords = openKeywords();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.elvelio.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,6 +43,25 @@ public class RaterTest extends AppTestCase {
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void laterAsksAgainNextLaunchAndRatingOpensTheStoreAndStopsAsking() {
+		setOnline(false);
+		start();
+		for (int button : new int[] {DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE}) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			AlertDialog rate = latestDialog();
+			assertTrue(rate.isShowing());
+			rate.getButton(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (button == DialogInterface.BUTTON_POSITIVE) {
+				assertEquals("market://details?id=com.elvelio", shadowOf(main).getNextStartedActivity().getDataString());
+			}
+		}
+		ShadowDialog.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
