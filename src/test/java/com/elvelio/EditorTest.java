@@ -253,6 +253,9 @@ public class EditorTest extends AppTestCase {
 	@Test
 	public void saveReplacesItsImageAndShareHandsTheImageToThePlatformApp() {
 		EditActivity editor = openEditor("Share as image", EditActivity.class);
+		ArrayList<View> shareWord = new ArrayList<>();
+		editor.findViewById(R.id.btShare).findViewsWithText(shareWord, "Share", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(shareWord.get(0).isShown());
 		editor.findViewById(R.id.btSave).performClick();
 		ArrayList<Image> images = StatusForAll.getDatabase().getImageCollection();
 		assertEquals(1, images.size());

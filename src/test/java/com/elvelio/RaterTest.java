@@ -46,6 +46,18 @@ public class RaterTest extends AppTestCase {
 	}
 
 	@Test
+	public void backOnTheFirstLaunchAsksToRateTheAppByNameAndNoThanksLeaves() {
+		setOnline(false);
+		MainActivity main = start();
+		main.onBackPressed();
+		AlertDialog rate = latestDialog();
+		assertEquals("If you enjoy Status for All, please take a moment to rate it.", shadowOf(rate).getMessage().toString());
+		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void laterAsksAgainNextLaunchAndRatingOpensTheStoreAndStopsAsking() {
 		setOnline(false);
 		start();

@@ -63,7 +63,9 @@ public class StatusListTest extends AppTestCase {
 		FragmentBase news = tab(start(), "1");
 		View first = news.getListView().getChildAt(0);
 		assertEquals(news.list.get(0).getText(), ((TextView) first.findViewById(R.id.txtStatus)).getText().toString());
-		assertEquals(news.list.get(0).getHits() + " sharing", ((TextView) first.findViewById(R.id.txtSharingCount)).getText().toString());
+		TextView count = (TextView) first.findViewById(R.id.txtSharingCount);
+		assertEquals(news.list.get(0).getHits() + " sharing", count.getText().toString());
+		assertEquals(1, count.getLineCount());
 		ArrayList<Status> all = scrollToTheEnd(news);
 		assertTrue(all.size() > 12);
 		for (int i = 1; i < all.size(); i++) {

@@ -100,6 +100,7 @@ public class AppRater {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         String rate_this_txt = mContext.getResources().getString(R.string.rate_txt);
+        rate_this_txt = rate_this_txt.replace("{app_name}", mContext.getResources().getString(R.string.app_name));
         builder.setMessage(rate_this_txt)
                 .setTitle(mContext.getResources().getString(R.string.rate_title))
                 .setIcon(mContext.getApplicationInfo().icon)
