@@ -4,34 +4,27 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class Connection {
 
 	/**
-	 * The body of a GET on url as UTF-8 text; a status other than 200 throws.
+	 * The body of a GET on url as text, UTF-8 unless the reply names another charset; a status
+	 * other than 200 throws.
 	 */
 	public static String getFileContents(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			connection.disconnect();
+		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+		int statusCode = response.getStatusLine().getStatusCode();
+		if (statusCode != HttpStatus.SC_OK) {
+			throw new IOException("HTTP " + statusCode + " for " + url);
 		}
+		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 
 	public static boolean checkOnlineState(Context context) {
