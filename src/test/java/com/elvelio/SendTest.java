@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.elvelio.events.OnSendStatus;
+import com.elvelio.network.SendStatus;
 import com.elvelio.ui.MainActivity;
 import com.elvelio.ui.SendActivity;
 
@@ -51,6 +53,32 @@ public class SendTest extends AppTestCase {
 		MainActivity main = start();
 		assertEquals("Sent from the test, with love & care", StatusListTest.tab(main, "1").list.get(0).getText());
 		assertEquals(4, StatusListTest.tab(main, "1").list.get(0).getCategoryId());
+	}
+
+	@Test
+	public void aBlankOrRejectedStatusIsReportedAsAFailure() {
+		// The server rejects a status with no language.
+		for (String[] form : new String[][] {{"   ", "en"}, {"Rejected", null}}) {
+			String[] outcome = {null};
+			SendStatus post = new SendStatus();
+			post.setText(form[0]);
+			post.setCategory("1");
+			post.setLanguage(form[1]);
+			post.setListener(new OnSendStatus() {
+				@Override
+				public void onSuccess() {
+					outcome[0] = "success";
+				}
+
+				@Override
+				public void onFail() {
+					outcome[0] = "fail";
+				}
+			});
+			post.execute();
+			await(() -> outcome[0] != null);
+			assertEquals("fail", outcome[0]);
+		}
 	}
 
 	@Test

@@ -128,7 +128,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * IOExceptions are swallowed; the version stamp and flag reset still run afterwards.
+	 * A failed copy deletes the file and leaves the version unstamped, so the next start copies
+	 * again.
 	 */
 	private void copyDatabase() {
 		AssetManager am = mContext.getResources().getAssets();
@@ -147,6 +148,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				out.write(buffer, 0, read);
 			}
 		} catch (IOException e) {
+			DATABASE_FILE.delete();
+			return;
 		} finally {
 			if (in != null) {
 				try {
@@ -220,6 +223,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				dataList.add(entity);
 			} while (cursor.moveToNext());
 
+			cursor.close();
 			database.close();
 		} else {
 			cursor.close();
@@ -249,6 +253,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				dataList.add(entity);
 			} while (cursor.moveToNext());
 
+			cursor.close();
 			database.close();
 		} else {
 			cursor.close();
@@ -285,6 +290,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				dataList.add(entity);
 			} while (cursor.moveToNext());
 
+			cursor.close();
 			database.close();
 		} else {
 			cursor.close();
@@ -341,6 +347,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			image.setId(id);
 			image.setDate(date);
+			cursor.close();
+			database.close();
 		} else {
 			cursor.close();
 			database.close();
@@ -382,6 +390,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			int total = cursor.getInt(cursor.getColumnIndex("total"));
 
+			cursor.close();
 			database.close();
 
 			// A count of one or more means the status is a favorite.

@@ -40,7 +40,7 @@ public class SendStatus extends AsyncTask<Void, Void, Boolean> {
 
 		if (text == null || category == null || text.trim().equals("")
 				|| category.trim().equals("")) {
-			return true;
+			return false;
 		}
 
 		HttpClient httpclient = new DefaultHttpClient();
@@ -73,9 +73,12 @@ public class SendStatus extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
-		return true;
+		// A 200 reply with any other body is a rejection.
+		return false;
 	}
 
 	public String getText() {
