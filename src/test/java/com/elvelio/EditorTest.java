@@ -3,6 +3,7 @@ package com.elvelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,5 +279,69 @@ public class EditorTest extends AppTestCase {
 		assertEquals("com.whatsapp", share.getPackage());
 		assertEquals(Uri.fromFile(shared), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(StatusForAll.getAdText(), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void theColourDialogChangesOnlyThePickedColourAndBackKeepsThemAll() {
+		EditActivity editor = openEditor("Share as image", EditActivity.class);
+		TextViewPlus text = (TextViewPlus) editor.findViewById(R.id.txtStatus);
+		ImageView background = (ImageView) editor.findViewById(R.id.background);
+		// As an earlier editor leaves the dialog.
+		ChooseColor.TEXT_COLOR = Color.YELLOW;
+		ChooseColor chooseColor = open(editor, R.id.icColorChoose, ChooseColor.class);
+		ChooseColor.BACKGROUND_COLOR = Color.BLUE;
+		chooseColor.findViewById(R.id.btBackground).performClick();
+		confirmDialog();
+		chooseColor.findViewById(R.id.btConfirm).performClick();
+		deliver(editor, chooseColor);
+		assertEquals(Color.BLUE, shown(background).getPixel(0, 0));
+		assertEquals(Color.WHITE, text.getCurrentTextColor());
+
+		chooseColor = open(editor, R.id.icColorChoose, ChooseColor.class);
+		chooseColor.onBackPressed();
+		deliver(editor, chooseColor);
+		chooseColor = open(editor, R.id.icColorChoose, ChooseColor.class);
+		chooseColor.findViewById(R.id.btConfirm).performClick();
+		deliver(editor, chooseColor);
+		assertEquals(Color.WHITE, text.getCurrentTextColor());
+		assertEquals(Color.BLACK, EditActivity.BORDER_COLOR);
+		assertEquals(Color.BLUE, shown(background).getPixel(0, 0));
+	}
+
+	@Test
+	public void aPickedImageWithNoPathLeavesTheBackground() {
+		EditActivity editor = openEditor("Share as image", EditActivity.class);
+		ImageView background = (ImageView) editor.findViewById(R.id.background);
+		Bitmap before = shown(background);
+		// No provider answers the first; the media store has no row, so no path, for the second.
+		Uri unserved = Uri.parse("content://com.example.gone/images/7");
+		Uri noPath = Uri.parse("content://media/external/images/media/8");
+		for (Uri picked : new Uri[] {unserved, noPath}) {
+			open(editor, R.id.icPictureChoose, ChooseBackground.class);
+			shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+					EditActivity.RESULT_BACKGROUND_URI, new Intent().setData(picked));
+			assertEquals(before, shown(background));
+		}
+	}
+
+	@Test
+	public void aSaveOrShareThatCanNotWriteLeavesTheEditorAsItWas() throws Exception {
+		EditActivity editor = openEditor("Share as image", EditActivity.class);
+		// Storage that can't be written: a file stands where the images' folder would be.
+		File store = new File(StatusForAll.STORE_PATH);
+		File away = new File(store.getPath() + ".away");
+		store.renameTo(away);
+		store.getParentFile().mkdirs();
+		assertTrue(store.createNewFile());
+		try {
+			editor.findViewById(R.id.btSave).performClick();
+			editor.findViewById(R.id.btShare).performClick();
+		} finally {
+			store.delete();
+			away.renameTo(store);
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertFalse(editor.isFinishing());
 	}
 }

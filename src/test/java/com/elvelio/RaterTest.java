@@ -14,6 +14,7 @@ import com.elvelio.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -84,5 +85,19 @@ public class RaterTest extends AppTestCase {
 		Intent store = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.elvelio", store.getDataString());
+	}
+
+	@Test
+	public void withNoStoreTheRateRowAndTheRateButtonDoNothing() {
+		setOnline(false);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		MainActivity main = start();
+		main.findViewById(R.id.btRate).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main.onBackPressed();
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(main.isFinishing());
 	}
 }

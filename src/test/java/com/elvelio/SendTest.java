@@ -2,6 +2,7 @@ package com.elvelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ public class SendTest extends AppTestCase {
 		categories.setSelection(3);
 		text.setText("Sent from the test, with love & care");
 		send.findViewById(R.id.btSendStatus).performClick();
+		send.findViewById(R.id.btSendStatus).performClick();
 		assertEquals(View.VISIBLE, send.findViewById(R.id.loading).getVisibility());
 		View success = send.findViewById(R.id.success);
 		await(() -> success.getVisibility() == View.VISIBLE);
@@ -53,6 +55,7 @@ public class SendTest extends AppTestCase {
 		MainActivity main = start();
 		assertEquals("Sent from the test, with love & care", StatusListTest.tab(main, "1").list.get(0).getText());
 		assertEquals(4, StatusListTest.tab(main, "1").list.get(0).getCategoryId());
+		assertNotEquals("Sent from the test, with love & care", StatusListTest.tab(main, "1").list.get(1).getText());
 	}
 
 	@Test

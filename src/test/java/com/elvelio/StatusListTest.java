@@ -7,22 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvelio.adapter.StatusListAdapter;
 import com.elvelio.entity.Status;
 import com.elvelio.ui.MainActivity;
 import com.elvelio.ui.SearchActivity;
 import com.elvelio.ui.fragments.FragmentBase;
+import com.elvelio.utils.NetworkStateReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Jobs 2, 3 and 4: the status tabs, the category drawer and search, against the API stand-in.
@@ -71,6 +79,42 @@ public class StatusListTest extends AppTestCase {
 		for (int i = 1; i < all.size(); i++) {
 			assertTrue(all.get(i - 1).getId() > all.get(i).getId());
 		}
+
+		StatusListAdapter adapter = new StatusListAdapter(news.getActivity(), R.layout.item_status, new ArrayList<Status>(all));
+		adapter.clear();
+		adapter.append(new ArrayList<Status>(Arrays.asList(all.get(3))));
+		assertEquals(1, adapter.getCount());
+		assertEquals(all.get(3), adapter.getItem(adapter.getCount() - 1));
+	}
+
+	@Test
+	public void aRefreshWhileAPageLoadsStartsAgainFromTheFirstPage() {
+		FragmentBase news = tab(start(), "1");
+		int newest = news.list.get(0).getId();
+		int count = news.list.size();
+		news.onScroll(news.getListView(), 0, count, count);
+		assertTrue(news.isLoading());
+		news.onRefresh();
+		await(() -> !news.isLoading());
+		assertEquals(newest, news.list.get(0).getId());
+	}
+
+	static int networkReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (registered.broadcastReceiver instanceof NetworkStateReceiver) count++;
+		}
+		return count;
+	}
+
+	@Test
+	public void aClosedScreensListsStopListeningForTheNetwork() {
+		setOnline(false);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(networkReceivers() > 0);
+		main.pause().stop().destroy();
+		assertEquals(0, networkReceivers());
 	}
 
 	@Test
@@ -108,11 +152,19 @@ public class StatusListTest extends AppTestCase {
 		MainActivity main = start();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.searchView.setQuery("coffee", true);
-		SearchActivity search = next(main, SearchActivity.class);
-		ArrayList<Status> found = scrollToTheEnd(loaded((FragmentBase) search.getSupportFragmentManager().findFragmentById(android.R.id.content)));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+		ArrayList<Status> found = scrollToTheEnd(loaded((FragmentBase) search.get().getSupportFragmentManager().findFragmentById(android.R.id.content)));
 		assertEquals(3, found.size());
 		for (Status status : found) {
 			assertTrue(status.getText().toLowerCase().contains("coffee"));
 		}
+
+		// Android rebuilds the screen from its saved state once the process was let go.
+		Bundle state = new Bundle();
+		search.saveInstanceState(state);
+		SearchActivity restored = Robolectric.buildActivity(SearchActivity.class, intent).setup(state).get();
+		assertEquals(1, ((ViewGroup) restored.findViewById(android.R.id.content)).getChildCount());
+		assertEquals("coffee", ((FragmentBase) restored.getSupportFragmentManager().findFragmentById(android.R.id.content)).getKeyword());
 	}
 }

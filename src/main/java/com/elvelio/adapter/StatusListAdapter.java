@@ -37,11 +37,11 @@ public class StatusListAdapter extends ArrayAdapter<Status> {
 	public Status getItem(int pos) { return list.get(pos); }
 	
 	/**
-	 * This only swaps the local reference and sends no change notification; the next append
-	 * notifies.
+	 * Empties the same list that ArrayAdapter counts, so the count and the items stay in step.
 	 */
 	public void clear() {
-		list = new ArrayList<Status>();	
+		list.clear();
+		notifyDataSetChanged();
 	}
 	
 	/**

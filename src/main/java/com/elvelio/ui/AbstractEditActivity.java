@@ -447,6 +447,7 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 		try {
 			FileOutputStream output = new FileOutputStream(outputFile);
 			image.compress(CompressFormat.JPEG, 75, output);
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			outputFile = null;
@@ -466,6 +467,8 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 
 		Bitmap image = getImageBitmap();
 		final File file = saveFile(image);
+		if (file == null)
+			return;
 		final Image img = new Image();
 		img.setPath(file.getAbsolutePath());
 		img.setText(AbstractEditActivity.TEXT);
@@ -502,6 +505,7 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 		try {
 			FileOutputStream output = new FileOutputStream(outputFile);
 			image.compress(CompressFormat.JPEG, 75, output);
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			outputFile = null;
@@ -517,6 +521,8 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 		Bitmap image = getImageBitmap();
 		final File file = createTemporaryFile(image);
 		txtStatus.setCursorVisible(true);
+		if (file == null)
+			return;
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
@@ -635,11 +641,15 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selected,
 					filePathColumn, null, null, null);
+			if (cursor == null)
+				return;
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = cursor.getCount() == 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
+			if (picturePath == null)
+				return;
 			File imgFile = new File(picturePath);
 
 			if (imgFile.exists()) {

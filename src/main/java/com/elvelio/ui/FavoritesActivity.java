@@ -27,6 +27,6 @@ public class FavoritesActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new FragmentFavorites()).commit();
+				.replace(android.R.id.content, new FragmentFavorites()).commit();
 	}
 }

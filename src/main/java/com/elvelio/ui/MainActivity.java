@@ -2,6 +2,7 @@ package com.elvelio.ui;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -410,7 +411,10 @@ public class MainActivity extends ActionBarActivity implements SearchView.OnQuer
 			} break;
 			
 			case R.id.btRate: {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+				} catch (ActivityNotFoundException e) {
+				}
 			} break;
 				
 		}

@@ -29,6 +29,6 @@ public class SearchActivity extends ActionBarActivity {
 		String keyword = getIntent().getStringExtra("keyword");
 		setTitle(keyword);
 		getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new FragmentSearch(keyword)).commit();
+				.replace(android.R.id.content, new FragmentSearch(keyword)).commit();
 	}
 }

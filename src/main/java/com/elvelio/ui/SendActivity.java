@@ -103,7 +103,7 @@ public class SendActivity extends ActionBarActivity implements View.OnClickListe
             case R.id.btSendMore:
                 // Closes the overlay and detaches the pending listener, then clears the text for
                 // the next status. The category is kept.
-                finalize();
+                closeOverlay();
                 txtStatus.setText("");
                 break;
         }
@@ -113,16 +113,17 @@ public class SendActivity extends ActionBarActivity implements View.OnClickListe
         String text = getText();
         String category = getCategory();
 
-        // Blank text or a blank category leaves the request unsent and the screen unchanged.
-        if(text != null && !text.trim().equals("") && category != null && !category.trim().equals("")) {
+        // Blank text, a blank category or a send still running leaves the request unsent and the
+        // screen unchanged.
+        if(!sending && text != null && !text.trim().equals("") && category != null && !category.trim().equals("")) {
             onLoading();
 
             send = new SendStatus();
             send.setText(text);
             send.setLanguage(Constants.getLanguage());
             send.setCategory(category);
-            // finalize sets this listener to null, which detaches it from a request that is still
-            // running.
+            // closeOverlay sets this listener to null, which detaches it from a request that is
+            // still running.
             send.setListener(new OnSendStatus() {
                 @Override
                 public void onSuccess() {
@@ -150,7 +151,7 @@ public class SendActivity extends ActionBarActivity implements View.OnClickListe
                 txtStatus.setText("");
                 catStatus.setSelection(0);
             }
-            finalize();
+            closeOverlay();
         }else {
             super.onBackPressed();
         }
@@ -171,14 +172,13 @@ public class SendActivity extends ActionBarActivity implements View.OnClickListe
     }
 
     public void onFail(){
-        finalize();
+        closeOverlay();
     }
 
     /**
      * Hides all three layers and detaches the listener; the request itself is not cancelled here.
      */
-    @Override
-    public void finalize() {
+    public void closeOverlay() {
         sending=false;
         overlayView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);

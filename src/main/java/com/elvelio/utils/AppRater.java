@@ -3,6 +3,7 @@ package com.elvelio.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,10 +115,13 @@ public class AppRater {
                                 // prompt checks only "dontshowagain".
                                 editor.putBoolean("rated", true);
                                 editor.commit();
-                                mContext.startActivity(new Intent(
-                                        Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id="
-                                                + APP_PACKAGE_NAME)));
+                                try {
+                                    mContext.startActivity(new Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse("market://details?id="
+                                                    + APP_PACKAGE_NAME)));
+                                } catch (ActivityNotFoundException e) {
+                                }
                                 dialog.dismiss();
                                 mainActivity.pressBackButton();
                             }
@@ -161,10 +165,13 @@ public class AppRater {
                                 editor.commit();
                                 editor.putBoolean("dontshowagain", true);
                                 editor.commit();
-                                mContext.startActivity(new Intent(
-                                        Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id="
-                                                + APP_PACKAGE_NAME)));
+                                try {
+                                    mContext.startActivity(new Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse("market://details?id="
+                                                    + APP_PACKAGE_NAME)));
+                                } catch (ActivityNotFoundException e) {
+                                }
                                 dialog.dismiss();
                             }
                         })

@@ -50,8 +50,14 @@ public class ChooseColor extends Activity implements View.OnClickListener {
 		icBorderColor = (RelativeLayout) findViewById(R.id.icBorderColor);
 
 		Log.e("Background", EditActivity.BACKGROUND_COLOR + "");
-		// The swatches show EditActivity's current colors, but the pickers start from this class's
-		// own fields, which are not loaded from them.
+		// The fields start from EditActivity's current colors, as the swatches do, so a color that
+		// isn't picked goes back unchanged. A recreated dialog keeps its picks.
+		if (savedInstanceState == null) {
+			BACKGROUND_COLOR = EditActivity.BACKGROUND_COLOR;
+			TEXT_COLOR = EditActivity.TEXT_COLOR;
+			TEXT_BORDER_COLOR = EditActivity.BORDER_COLOR;
+			BACKGROUND_COLOR_CHANGED = false;
+		}
 		icBackgroundColor.setBackgroundColor(EditActivity.BACKGROUND_COLOR);
 
 		icFontColor.setBackgroundColor(EditActivity.TEXT_COLOR);
@@ -68,9 +74,9 @@ public class ChooseColor extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		// Back discards the picks: it resets the fields so the next open starts over, and
 		// EditActivity keeps its colors.
-		BACKGROUND_COLOR = 0xffffff;
-		TEXT_COLOR = 0xffffff;
-		TEXT_BORDER_COLOR = 0;
+		BACKGROUND_COLOR = 0xffffffff;
+		TEXT_COLOR = 0xffffffff;
+		TEXT_BORDER_COLOR = 0xff000000;
 		BACKGROUND_COLOR_CHANGED = false;
 		super.onBackPressed();
 	}

@@ -53,11 +53,10 @@ public class ChooseFilter extends Activity implements View.OnClickListener,
 
 		imgPreview.setImage(background);
 
-		// The preview opens with the Sutro filter, while filter stays 0 until a list item is
-		// tapped.
+		// The preview opens as filter 0, "Normal", the state that confirming without a tap stores.
 		IFSutroFilter mFilter = new IFSutroFilter(this);
 
-		imgPreview.setFilter(mFilter);
+		setFilterByPosition(filter);
 
 		mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 

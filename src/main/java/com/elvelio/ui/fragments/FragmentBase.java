@@ -47,6 +47,7 @@ abstract public class FragmentBase extends Fragment implements AbsListView.OnScr
     private int page = 1;
     public static String REQUEST_TYPE = "news";
     private NetworkStateReceiver networkStateReceiver;
+    private GetStatuses request;
 
     public FragmentBase() {}
 
@@ -71,11 +72,12 @@ abstract public class FragmentBase extends Fragment implements AbsListView.OnScr
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is kept with the retained instance, so a repeat call returns it without
-        // registering another receiver or requesting data again.
+        // registering another receiver or requesting data again. The receiver is registered on the
+        // application, which outlives each activity, until onDestroy.
         if(root!=null) return root;
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        getActivity().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        getActivity().getApplicationContext().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         root = inflater.inflate(R.layout.fragment_list, container, false);
         createViews();
         requestData();
@@ -84,10 +86,24 @@ abstract public class FragmentBase extends Fragment implements AbsListView.OnScr
     }
 
     /**
+     * A page still loading is cancelled too, as it would land with no activity to list it in.
+     */
+    @Override
+    public void onDestroy() {
+        if(request != null) request.cancel(true);
+        if(networkStateReceiver != null)
+            getActivity().getApplicationContext().unregisterReceiver(networkStateReceiver);
+        super.onDestroy();
+    }
+
+    /**
      * Resets paging to page 1 and binds a fresh empty list before requesting, so the new first
-     * page goes through adapter.append.
+     * page goes through adapter.append. A page still loading is cancelled, so it can't land in
+     * the new list.
      */
     public void restart(){
+        if(request != null) request.cancel(true);
+        loading = false;
         setPage(1);
         setFinished(false);
         list = new ArrayList<Status>();
@@ -126,6 +142,7 @@ abstract public class FragmentBase extends Fragment implements AbsListView.OnScr
         setInternetLocker(true);
         setLoading(true);
         GetStatuses get = new GetStatuses(getActivity());
+        request = get;
         get.setFilter(REQUEST_TYPE);
         if(getKeyword()!=null) get.setQuery(getKeyword());
         if(getCategory()!=null)

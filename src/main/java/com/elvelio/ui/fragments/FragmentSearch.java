@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class FragmentSearch extends FragmentBase {
+    public FragmentSearch() {}
+
     /**
      * The keyword is sent as the query on every request of this list.
      */
