@@ -16,15 +16,20 @@ public class Connection {
 
 	/**
 	 * The body of a GET on url as text, UTF-8 unless the reply names another charset; a status
-	 * other than 200 throws.
+	 * other than 200 throws. The client is shut down either way, as SendStatus does.
 	 */
 	public static String getFileContents(String url) throws IOException {
-		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-		int statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode != HttpStatus.SC_OK) {
-			throw new IOException("HTTP " + statusCode + " for " + url);
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		try {
+			HttpResponse response = httpclient.execute(new HttpGet(url));
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
+				throw new IOException("HTTP " + statusCode + " for " + url);
+			}
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 
 	public static boolean checkOnlineState(Context context) {
