@@ -379,7 +379,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isFavorite(Status status) {
-		boolean bool = false;
+		boolean favorite = false;
 		SQLiteDatabase database = this.getReadableDatabase();
 		String query = "SELECT count(*) as total FROM favorite WHERE id = '" + status.getId() + "';";
 
@@ -395,14 +395,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			// A count of one or more means the status is a favorite.
 			if (total > 0) {
-				bool = true;
+				favorite = true;
 			}
 		} else {
 			cursor.close();
 			database.close();
 		}
 
-		return bool;
+		return favorite;
 	}
 
 	public boolean removeFavorite(Status favorite) {

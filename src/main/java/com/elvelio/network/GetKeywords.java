@@ -72,7 +72,7 @@ public class GetKeywords extends AsyncTask<Void, Void, ArrayList<Keyword>> {
 		return onRequestKeywordsListener;
 	}
 
-	public void setOnRequestCategoriesListener(
+	public void setOnRequestKeywordsListener(
 			OnRequestKeywords onRequestKeywordsListener) {
 		this.onRequestKeywordsListener = onRequestKeywordsListener;
 	}

@@ -213,8 +213,8 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 	 * must be greater than min or nextInt throws.
 	 */
 	public static int getRandomNumberBetween(int min, int max) {
-		Random foo = new Random();
-		int randomNumber = foo.nextInt(max - min) + min;
+		Random random = new Random();
+		int randomNumber = random.nextInt(max - min) + min;
 		if (randomNumber == min) {
 			// Since the random number is between the min and max values, simply
 			// add 1
@@ -562,9 +562,9 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 		} else if (requestCode == CHOOSE_BORDER) {
 			setBorderFromResult(resultCode, data);
 		} else if (requestCode == CHOOSE_TEXT) {
-			seTextFromResult(resultCode, data);
+			setTextFromResult(resultCode, data);
 		} else if (requestCode == CHOOSE_COLORS) {
-			seColorsFromResult(resultCode, data);
+			setColorsFromResult(resultCode, data);
 		} else if (requestCode == CHOOSE_FILTER) {
 			setBackgroundByFilter(resultCode, data);
 		}
@@ -582,7 +582,7 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 		}
 	}
 
-	public void seColorsFromResult(int resultCode, Intent data) {
+	public void setColorsFromResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_COLORS) {
 			// A solid background color replaces any image, as a one-pixel bitmap that refresh()
 			// below can read.
@@ -596,7 +596,7 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 		refresh();
 	}
 
-	public void seTextFromResult(int resultCode, Intent data) {
+	public void setTextFromResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_TEXT) {
 			// Blank or null text falls back to the status's own text.
 			if (TEXT == null || TEXT.trim().equals(""))
@@ -655,7 +655,7 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 			if (imgFile.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeFile(imgFile
 						.getAbsolutePath());
-				bitmap = ChooseBackground.imageOreintationValidator(bitmap,
+				bitmap = ChooseBackground.imageOrientationValidator(bitmap,
 						imgFile.getAbsolutePath());
 				if (bitmap != null) {
 					background.setImageBitmap(bitmap);
@@ -666,7 +666,7 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 			if (imgFile.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeFile(imgFile
 						.getAbsolutePath());
-				bitmap = ChooseBackground.imageOreintationValidator(bitmap,
+				bitmap = ChooseBackground.imageOrientationValidator(bitmap,
 						imgFile.getAbsolutePath());
 				if (bitmap != null) {
 					background.setImageBitmap(bitmap);

@@ -74,7 +74,7 @@ public class KeywordsActivity extends ActionBarActivity implements AdapterView.O
 	
 	public void getKeywords() {
 		GetKeywords get = new GetKeywords(this);
-		get.setOnRequestCategoriesListener(new OnRequestKeywords() {
+		get.setOnRequestKeywordsListener(new OnRequestKeywords() {
 			
 			@Override
 			public void onReady(ArrayList<Keyword> result) {

@@ -92,7 +92,7 @@ public class ChooseBackground extends Activity implements View.OnClickListener {
 	 * Turns the bitmap upright from the EXIF orientation of the file at path; a file without one,
 	 * or one that can't be read, leaves the bitmap as it is.
 	 */
-	public static Bitmap imageOreintationValidator(Bitmap bitmap, String path) {
+	public static Bitmap imageOrientationValidator(Bitmap bitmap, String path) {
 		int degrees;
 		try {
 			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {

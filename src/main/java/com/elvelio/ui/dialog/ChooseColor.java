@@ -88,13 +88,13 @@ public class ChooseColor extends Activity implements View.OnClickListener {
 			result();
 			break;
 		case R.id.btBackground:
-			showBackgroundPicker(REQUEST_BACKGROUND);
+			showColorPicker(REQUEST_BACKGROUND);
 			break;
 		case R.id.btFontColor:
-			showBackgroundPicker(REQUEST_TEXT);
+			showColorPicker(REQUEST_TEXT);
 			break;
 		case R.id.btBorderColor:
-			showBackgroundPicker(REQUEST_BORDER);
+			showColorPicker(REQUEST_BORDER);
 			break;
 
 		default:
@@ -136,7 +136,7 @@ public class ChooseColor extends Activity implements View.OnClickListener {
 		return color;
 	}
 
-	public void showBackgroundPicker(int request) {
+	public void showColorPicker(int request) {
 		PENDING_REQUEST = request;
 		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this,
 				getColorByRequest(), new ColorPickerDialog.OnColorSelectedListener() {
