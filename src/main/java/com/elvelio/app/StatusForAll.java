@@ -107,9 +107,9 @@ public class StatusForAll
   		long today = System.currentTimeMillis();
   		
   		if (lastUpdate != 0) {
-  			// 7 days in milliseconds
-  			long interval = 604800000L;
-  			// 604800000 = 7 × 24 × 60 × 60 × 1000. A gap of exactly 7 days is still current, and a
+  			// UPDATE_INTERVAL days in milliseconds
+  			long interval = UPDATE_INTERVAL * 24 * 60 * 60 * 1000;
+  			// A gap of exactly UPDATE_INTERVAL days is still current, and a
   			// clock set back gives a negative gap, which also counts as current.
   			if (today - lastUpdate <= interval) {
   				outdated = false;
@@ -136,7 +136,8 @@ public class StatusForAll
   	public void registerUpdate() {
   		this.editor = preferences.edit();
   		this.editor.putLong("last_update", System.currentTimeMillis());
-  		// commit writes synchronously. After this, isOutdated returns false for the next 7 days.
+  		// commit writes synchronously. After this, isOutdated returns false for the next
+  		// UPDATE_INTERVAL days.
   		this.editor.commit();
   	}
 	

@@ -306,8 +306,9 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 			Log.d("Touch Move", "Aqui");
-			// Below API 14 the text does not follow the finger; duration 0 moves it at once.
-			if (Build.VERSION.SDK_INT >= 14)
+			// Before Ice Cream Sandwich the text does not follow the finger; duration 0 moves it at
+			// once.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				view.animate().x(event.getRawX() + dX)
 						.y(event.getRawY() + dY).setDuration(0).start();
 

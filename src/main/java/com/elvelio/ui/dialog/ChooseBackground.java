@@ -15,13 +15,15 @@ import android.widget.LinearLayout;
 
 import com.elvelio.R;
 import com.elvelio.app.StatusForAll;
+import com.elvelio.ui.EditActivity;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Picks the editor's background: a bundled one (result 10 with "background_resource"), a picture
- * from the gallery (12 with its Uri) or a camera shot written to getBackgroundFile() (13).
+ * Picks the editor's background: a bundled one (RESULT_BACKGROUND_RESOURCE with
+ * "background_resource"), a picture from the gallery (RESULT_BACKGROUND_URI with its Uri) or a
+ * camera shot written to getBackgroundFile() (RESULT_BACKGROUND_FILE).
  */
 public class ChooseBackground extends Activity implements View.OnClickListener {
 	public static final int PICK_PICTURE = 1;
@@ -69,7 +71,7 @@ public class ChooseBackground extends Activity implements View.OnClickListener {
 		default:
 			Intent it = new Intent();
 			it.putExtra("background_resource", (Integer) v.getTag());
-			setResult(10, it);
+			setResult(EditActivity.RESULT_BACKGROUND_RESOURCE, it);
 			finish();
 			break;
 		}
@@ -81,9 +83,9 @@ public class ChooseBackground extends Activity implements View.OnClickListener {
 			return;
 		}
 		if (requestCode == PICK_PICTURE) {
-			setResult(12, new Intent().setData(data.getData()));
+			setResult(EditActivity.RESULT_BACKGROUND_URI, new Intent().setData(data.getData()));
 		} else {
-			setResult(13, new Intent());
+			setResult(EditActivity.RESULT_BACKGROUND_FILE, new Intent());
 		}
 		finish();
 	}

@@ -58,10 +58,9 @@ public class ChooseBorder extends Activity implements SeekBar.OnSeekBarChangeLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btConfirm:
-			// Result code 14 tells the caller the border size changed.
 			EditActivity.BORDER_SIZE = seekBar.getProgress();
 			Intent it = new Intent();
-			setResult(14, it);
+			setResult(EditActivity.RESULT_BORDER_SIZE, it);
 			finish();
 			break;
 

@@ -2,6 +2,7 @@ package com.elvelio.ui.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -26,9 +27,9 @@ public class ChooseColor extends Activity implements View.OnClickListener {
 	 */
 	public static int PENDING_REQUEST = 0;
 
-	public static int BACKGROUND_COLOR = 0xffffffff;
-	public static int TEXT_COLOR = 0xffffffff;
-	public static int TEXT_BORDER_COLOR = 0xff000000;
+	public static int BACKGROUND_COLOR = Color.WHITE;
+	public static int TEXT_COLOR = Color.WHITE;
+	public static int TEXT_BORDER_COLOR = Color.BLACK;
 	public static boolean BACKGROUND_COLOR_CHANGED = false;
 
 	RelativeLayout btConfirm, btBackground, btFontColor, btBorderColor;
@@ -74,9 +75,9 @@ public class ChooseColor extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		// Back discards the picks: it resets the fields so the next open starts over, and
 		// EditActivity keeps its colors.
-		BACKGROUND_COLOR = 0xffffffff;
-		TEXT_COLOR = 0xffffffff;
-		TEXT_BORDER_COLOR = 0xff000000;
+		BACKGROUND_COLOR = Color.WHITE;
+		TEXT_COLOR = Color.WHITE;
+		TEXT_BORDER_COLOR = Color.BLACK;
 		BACKGROUND_COLOR_CHANGED = false;
 		super.onBackPressed();
 	}
@@ -104,14 +105,14 @@ public class ChooseColor extends Activity implements View.OnClickListener {
 
 	public void result() {
 		// All three colors are copied, even unpicked ones. The flag lets EditActivity tell whether
-		// the background was actually picked. Result code 17.
+		// the background was actually picked.
 		EditActivity.BACKGROUND_COLOR_CHANGED = BACKGROUND_COLOR_CHANGED;
 		EditActivity.BACKGROUND_COLOR = BACKGROUND_COLOR;
 		EditActivity.TEXT_COLOR = TEXT_COLOR;
 		EditActivity.BORDER_COLOR = TEXT_BORDER_COLOR;
 
 		Intent it = new Intent();
-		setResult(17, it);
+		setResult(EditActivity.RESULT_COLORS, it);
 		finish();
 	}
 

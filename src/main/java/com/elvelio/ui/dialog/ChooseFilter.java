@@ -137,12 +137,12 @@ public class ChooseFilter extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btConfirm:
-			// Renders the image through the active filter. Result code 18.
+			// Renders the image through the active filter.
 			Bitmap bmp = imgPreview.getBitmapWithFilterApplied();
 			EditActivity.CURRENT_BACKGROUND_BITMAP = bmp;
 			EditActivity.CURRENT_FILTER = filter;
 			Intent it = new Intent();
-			setResult(18, it);
+			setResult(EditActivity.RESULT_FILTER, it);
 			finish();
 			break;
 

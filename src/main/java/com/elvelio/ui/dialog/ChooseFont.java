@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.elvelio.R;
 import com.elvelio.adapter.FontListAdapter;
 import com.elvelio.entity.Font;
+import com.elvelio.ui.EditActivity;
 
 import java.util.ArrayList;
 
@@ -52,12 +53,12 @@ public class ChooseFont extends Activity implements AdapterView.OnItemClickListe
 			long id) {
 		Font font=list.get(position);
 		Bundle bundle=new Bundle();
-		// File names are stored without an extension, so ".ttf" is appended here. Result code 15
+		// File names are stored without an extension, so ".ttf" is appended here. The result
 		// carries the file name in the "asset" extra.
 		bundle.putString("asset", font.getFileName()+".ttf");
 		Intent it=new Intent();
 		it.putExtras(bundle);
-		setResult(15, it);
+		setResult(EditActivity.RESULT_FONT_RESOURCE, it);
 		finish();
 	}
 }

@@ -32,10 +32,10 @@ public class ChooseText extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btConfirm:
-			// Only confirm writes back, and empty text is stored as-is. Result code 16.
+			// Only confirm writes back, and empty text is stored as-is.
 			EditActivity.TEXT=txtStatus.getText().toString();
 			Intent it=new Intent();
-			setResult(16, it);
+			setResult(EditActivity.RESULT_TEXT, it);
 			finish();
 			break;
 
