@@ -65,7 +65,7 @@ public class FilterListAdapter extends ArrayAdapter<ChooseFilter.Filter> {
 			
 			// The preview drawable is picked by position, so item 0 uses "filter_preview_0"; the
 			// filter order must match the drawable names.
-			String resource = "filter_preview_" + (position);
+			String resource = "filter_preview_" + position;
 			Log.w("Resource",resource);
 			// getIdentifier returns 0 when no drawable has that name.
 			int resId = context.getResources().getIdentifier(resource, "drawable", context.getApplicationInfo().packageName); 

@@ -108,7 +108,7 @@ public class SendStatus extends AsyncTask<Void, Void, Boolean> {
 				getListener().onFail();
 			}
 		}
-	};
+	}
 
 	public String getCategory() {
 		return category;

@@ -530,7 +530,7 @@ abstract class AbstractEditActivity extends ActionBarActivity implements
 
 		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
-		share.putExtra(android.content.Intent.EXTRA_TEXT,
+		share.putExtra(Intent.EXTRA_TEXT,
 				StatusForAll.getAdText());
 		share.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getAdText());
 		share.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());

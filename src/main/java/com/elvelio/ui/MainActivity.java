@@ -266,8 +266,6 @@ public class MainActivity extends ActionBarActivity implements SearchView.OnQuer
 	    	btRate.setOnClickListener(this);
 	    	
 	        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-
-	        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 	        
 	        // This toggle drives the action bar home button. onOptionsItemSelected offers items to
 	        // it first, so that button opens and closes the drawer.

@@ -31,7 +31,7 @@ public class OnFavoriteClickListener implements View.OnClickListener {
 		icon = (ImageView) getRootView().findViewById(R.id.icFavorite);
 		
 		if(icon != null) {
-			if(StatusForAll.getDatabase().isFavorite(getFavorite()) == true) {
+			if(StatusForAll.getDatabase().isFavorite(getFavorite())) {
 				icon.setImageResource(R.drawable.ic_fav_yellow);
 			} else {
 				icon.setImageResource(R.drawable.ic_fav_gray);
@@ -51,7 +51,7 @@ public class OnFavoriteClickListener implements View.OnClickListener {
 		icon = (ImageView) getRootView().findViewById(R.id.icFavorite);
 		
 		if(icon != null) {
-			if(StatusForAll.getDatabase().isFavorite(getFavorite()) == true) {
+			if(StatusForAll.getDatabase().isFavorite(getFavorite())) {
 				icon.setImageResource(R.drawable.ic_fav_gray);
 				StatusForAll.getDatabase().removeFavorite(getFavorite());
 			} else {

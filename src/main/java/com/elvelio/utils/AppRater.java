@@ -2,7 +2,6 @@ package com.elvelio.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -85,7 +84,6 @@ public class AppRater {
      * and either button then calls pressBackButton.
      */
     public static boolean onBackPressed(Activity mContext){
-        final Dialog dialog = new Dialog(mContext);
         // The caller must be a MainActivity for this cast to succeed.
         final MainActivity mainActivity = (MainActivity) mContext;
         SharedPreferences prefs = mContext.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
@@ -143,8 +141,6 @@ public class AppRater {
      * The editor comes from app_launched, and the buttons commit further flags through it.
      */
     public static void showRateDialog(Context mContext, final SharedPreferences.Editor editor) {
-        final Dialog dialog = new Dialog(mContext);
-
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         String rate_this_txt = mContext.getResources().getString(R.string.rate_txt);
         // The rate text may hold an {app_name} placeholder, which is filled with the title read in

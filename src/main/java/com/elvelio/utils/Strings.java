@@ -6,7 +6,6 @@ public class Strings {
      */
     public static boolean isEmpty(String text){
         if (text == null) return true;
-        String trimmedText = text.trim();
-        return trimmedText.equals("") || trimmedText == null;
+        return text.trim().equals("");
     }
 }

@@ -156,13 +156,13 @@ abstract public class FragmentBase extends Fragment implements AbsListView.OnScr
                 // The first response creates the list and adapter. Later responses append to the
                 // existing adapter.
                 if(list == null){
-                    list = (result).getCollection();
+                    list = result.getCollection();
                     setAdapter();
                 }else if (adapter != null) adapter.append(result.getCollection());
                 setPage(getPage()+1);
                 // Once isLast is reported, no more pages are requested until restart clears
                 // finished.
-                setFinished(((result).isLast()));
+                setFinished(result.isLast());
                 setLoading(false);
             }
 
