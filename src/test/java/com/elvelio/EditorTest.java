@@ -61,7 +61,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 9 and 10: the image editor, its choosers, and saving and sharing the image.
+ * The image editor, its choosers, and saving and sharing the image.
  */
 public class EditorTest extends AppTestCase {
 	Status status;

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Job 11: the gallery of saved images, from the drawer's Gallery row.
+ * The gallery of saved images, from the drawer's Gallery row.
  */
 public class GaleryTest extends AppTestCase {
 

@@ -16,7 +16,7 @@ import com.elvelio.ui.SearchActivity;
 import org.junit.Test;
 
 /**
- * Job 5: the hot keywords, from the drawer's Popular row.
+ * The hot keywords, from the drawer's Popular row.
  */
 public class KeywordsTest extends AppTestCase {
 

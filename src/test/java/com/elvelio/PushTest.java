@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 
 /**
- * Job 14: push notifications through the manifest's PushReceiver.
+ * Push notifications through the manifest's PushReceiver.
  */
 public class PushTest extends AppTestCase {
 	Application app = RuntimeEnvironment.getApplication();

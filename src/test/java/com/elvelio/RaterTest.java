@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: the rating prompt, the exit confirmation and the drawer's Rate row.
+ * The rating prompt, the exit confirmation and the drawer's Rate row.
  */
 public class RaterTest extends AppTestCase {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 12: sending a status, from the drawer's Send row.
+ * Sending a status, from the drawer's Send row.
  */
 public class SendTest extends AppTestCase {
 	SendActivity send;

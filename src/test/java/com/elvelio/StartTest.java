@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 
 /**
- * Job 1: the start, through StatusForAll and the launcher SplashActivity.
+ * The start, through StatusForAll and the launcher SplashActivity.
  */
 public class StartTest extends AppTestCase {
 

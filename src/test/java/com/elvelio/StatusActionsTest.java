@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 6, 7, 8 and 16: favorites, share as text, the status menu and the installed apps.
+ * Favorites, share as text, the status menu and the installed apps.
  */
 public class StatusActionsTest extends AppTestCase {
 

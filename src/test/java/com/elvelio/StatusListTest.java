@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 2, 3 and 4: the status tabs, the category drawer and search, against the API stand-in.
+ * The status tabs, the category drawer and search, against the API stand-in.
  */
 public class StatusListTest extends AppTestCase {
 
