@@ -2,11 +2,9 @@ package com.elvelio.ui;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.MenuItemCompat;
@@ -409,10 +407,7 @@ public class MainActivity extends ActionBarActivity implements SearchView.OnQuer
 			} break;
 			
 			case R.id.btRate: {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-				} catch (ActivityNotFoundException e) {
-				}
+				AppRater.openStore(this, getPackageName());
 			} break;
 				
 		}

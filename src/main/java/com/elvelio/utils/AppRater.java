@@ -113,13 +113,7 @@ public class AppRater {
                                 // prompt checks only "dontshowagain".
                                 editor.putBoolean("rated", true);
                                 editor.commit();
-                                try {
-                                    mContext.startActivity(new Intent(
-                                            Intent.ACTION_VIEW,
-                                            Uri.parse("market://details?id="
-                                                    + APP_PACKAGE_NAME)));
-                                } catch (ActivityNotFoundException e) {
-                                }
+                                openStore(mContext, APP_PACKAGE_NAME);
                                 dialog.dismiss();
                                 mainActivity.pressBackButton();
                             }
@@ -161,13 +155,7 @@ public class AppRater {
                                 editor.commit();
                                 editor.putBoolean("dontshowagain", true);
                                 editor.commit();
-                                try {
-                                    mContext.startActivity(new Intent(
-                                            Intent.ACTION_VIEW,
-                                            Uri.parse("market://details?id="
-                                                    + APP_PACKAGE_NAME)));
-                                } catch (ActivityNotFoundException e) {
-                                }
+                                openStore(mContext, APP_PACKAGE_NAME);
                                 dialog.dismiss();
                             }
                         })
@@ -193,6 +181,16 @@ public class AppRater {
                         });
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    /**
+     * Opens the package's store page; with no store app to open it, nothing happens.
+     */
+    public static void openStore(Context context, String packageName) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public static boolean dontShowAgain(Context c){
